@@ -89,8 +89,8 @@ public class AdManager2 {
         var tmps = new ArrayList<AdConfig2>();
         for (Map.Entry<String, List<String>> pair : pairs.entrySet()) {
             var group = new AdConfig2();
-            group.key = pair.getKey();
-            group.adSlots = new ArrayList<AdSlot>();
+            group.name = pair.getKey();
+            group.primarySlots = new ArrayList<AdSlot>();
             for (var source : pair.getValue()) {
                 // Strings that do not split into exactly two parts are skipped. For example,
                 // "a:b:c" gives 3 parts, and "a:" gives 1 because split drops trailing empty
@@ -104,25 +104,25 @@ public class AdManager2 {
                 var slot = new AdSlot();
                 slot.id = id;
                 slot.adType = type;
-                group.adSlots.add(slot);
+                group.primarySlots.add(slot);
             }
             tmps.add(group);
         }
 
         // initKeys is optional. Keys with no matching group are ignored. A match replaces that
-        // group's initSlots, using the same "code:id" rule.
+        // group's secondarySlots, using the same "code:id" rule.
         if (initKeys != null) {
             // 为已有的广告组单独配置初始化用的广告位
             for (Map.Entry<String, List<String>> pair : initKeys.entrySet()) {
                 AdConfig2 group = null;
                 for (var g : tmps) {
-                    if (g.key.equals(pair.getKey())) {
+                    if (g.name.equals(pair.getKey())) {
                         group = g;
                         break;
                     }
                 }
                 if (group != null) {
-                    group.initSlots = new ArrayList<>();
+                    group.secondarySlots = new ArrayList<>();
                     for (var source : pair.getValue()) {
                         var sp = source.split(":");
                         if (sp.length != 2) {
@@ -133,7 +133,7 @@ public class AdManager2 {
                         var slot = new AdSlot();
                         slot.id = id;
                         slot.adType = type;
-                        group.initSlots.add(slot);
+                        group.secondarySlots.add(slot);
                     }
                 }
             }

@@ -38,6 +38,7 @@ public class AdSdk {
         ATSDK.init(ctx, appID, appKey);
         ATSDK.setNetworkLogDebug(true);
         ATSDK.integrationChecking(ctx);
+        initialized = true;
     }
 
     public static boolean isInitialized() {

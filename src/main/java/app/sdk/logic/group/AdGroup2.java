@@ -44,8 +44,8 @@ public class AdGroup2 implements IGroupMgr, IAdListener {
         hasSubGroup = false;
         for (AdConfig2 adConfig : keys) {
             slots.add(new AdGroup(adType, adConfig, this));
-            this.keys.add(adConfig.key);
-            if (adConfig.subSlots != null && !adConfig.subSlots.isEmpty()) {
+            this.keys.add(adConfig.name);
+            if (adConfig.secondarySlots != null && !adConfig.secondarySlots.isEmpty()) {
                 // True if any config has sub-slots.
                 hasSubGroup = true;
             }

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.ralbelix.utils.helper.ViewUtil;
+import t.sdk.tp.tool.ViewUtil;
 import com.ralbelix.utils.mopub.AdManager;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -30,7 +30,7 @@ public class GameActivity extends UnityPlayerActivity
 		super.onCreate(savedInstanceState);
 
 
-		ViewUtil.SetFullScreenMode(this);
+		ViewUtil.hideSystemUi(this);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//屏幕常亮
 
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ralbelix.utils.R;
 import com.ralbelix.utils.helper.Helper;
-import com.ralbelix.utils.helper.ViewUtil;
+import t.sdk.tp.tool.ViewUtil;
 import com.ralbelix.utils.mopub.AdManager;
 import com.ralbelix.utils.mopub.NativeVideoAd;
 import com.ralbelix.utils.mopub.nativead.NativeAdManager;
@@ -68,7 +68,7 @@ public class NativeFullActivity extends Activity{
             return;
         }
 
-        ViewUtil.ShowInFullscreen(this,R.layout.activity_native_full);
+        ViewUtil.setFullScreenContent(this,R.layout.activity_native_full);
 
         // The layout name is built from the extra, e.g. layoutKey "a" looks up
         // layout_native_video_full_a. getIdentifier gives 0 when no such layout exists.
@@ -212,7 +212,7 @@ public class NativeFullActivity extends Activity{
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        Helper.NavigationBarStatusBar(this,hasFocus);
+        ViewUtil.setImmersiveMode(this,hasFocus);
     }
 
     /**

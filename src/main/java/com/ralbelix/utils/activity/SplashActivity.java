@@ -14,7 +14,7 @@ import com.anythink.splashad.api.ATSplashAd;
 import com.anythink.splashad.api.ATSplashAdListener;
 import com.ralbelix.utils.R;
 import com.ralbelix.utils.helper.Helper;
-import com.ralbelix.utils.helper.ViewUtil;
+import t.sdk.tp.tool.ViewUtil;
 import com.ralbelix.utils.mopub.AdUnityWapper;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ public class SplashActivity extends Activity implements ATSplashAdListener {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate: ");
 
-        ViewUtil.ShowInFullscreen(this,R.layout.activity_splash);
+        ViewUtil.setFullScreenContent(this,R.layout.activity_splash);
         splashUnitId = getIntent().getStringExtra("SplashAdUnitId");
         if(splashUnitId == null || splashUnitId.isEmpty()){
             finish();
@@ -105,7 +105,7 @@ public class SplashActivity extends Activity implements ATSplashAdListener {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        Helper.NavigationBarStatusBar(this,hasFocus);
+        ViewUtil.setImmersiveMode(this,hasFocus);
     }
 
     @Override

@@ -1,0 +1,12 @@
+package t.sdk.tp.logic.model;
+
+import java.util.ArrayList;
+
+/**
+ * One ad group: its name, the slots it loads, and the slots it loads until its first load.
+ */
+public class AdConfig2 {
+	public String name;
+	public ArrayList<AdSlot> primarySlots;
+	public ArrayList<AdSlot> secondarySlots;
+}

@@ -1,0 +1,11 @@
+// Part of the ad network SDK's stand-in: the view that holds a native ad.
+package com.anythink.nativead.api;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class ATNativeAdView extends FrameLayout {
+    public ATNativeAdView(Context context) {
+        super(context);
+    }
+}
