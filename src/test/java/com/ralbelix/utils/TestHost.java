@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.ralbelix.utils.activity.GameActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -20,10 +21,11 @@ import java.util.stream.Collectors;
  * for, runs the main looper; and what the stand-ins logged.
  */
 public class TestHost {
-    public static GameActivity launchGame() {
+    /** Launches the game's activity; INTERNET is granted, as Android does at install. */
+    public static ActivityController<GameActivity> launchGame() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        GameActivity game = Robolectric.buildActivity(GameActivity.class, launch).setup().get();
-        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, launch).setup();
+        shadowOf(game.get().getApplication()).grantPermissions(Manifest.permission.INTERNET);
         return game;
     }
 
