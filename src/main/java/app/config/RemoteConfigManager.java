@@ -59,7 +59,7 @@ public class RemoteConfigManager {
     }
 
     public void onConfigReady() {
-
+        PrefUtil.put(context, "KEY_USER_TYPE", remoteConfig.UserType);
     }
 
     public String getUserType() {

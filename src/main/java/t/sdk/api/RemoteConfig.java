@@ -9,6 +9,7 @@ import t.sdk.tp.logic.model.AdTypeCodec;
 public class RemoteConfig {
     public String AppID;
     public String AppKey;
+    public String UserType;
 
     public Map<String, RemoteInfo> RemoteInfos;
 
