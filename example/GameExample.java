@@ -4,7 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.ralbelix.utils.R;
 import com.ralbelix.utils.activity.GameActivity;
 import com.ralbelix.utils.mopub.AdManager;
 import com.ralbelix.utils.mopub.BannerAD;
@@ -53,7 +56,8 @@ public class GameExample {
 
         step("Unity: BannerAD.Load", () -> BannerAD.Load("banner_1"));
         step("Unity: BannerAD.Show", () -> BannerAD.Show("banner_1", "{\"sizeY\":150}"));
-        step("Unity: BannerAD.Hide", () -> BannerAD.Hide("banner_1"));
+        step("Unity: AdManager.HideBanner", () -> AdManager.HideBanner("banner_1"));
+        System.out.println("IsLoaded: " + BannerAD.IsLoaded("banner_1"));
 
         step("Unity: InterstitialAD.Load", () -> InterstitialAD.Load("inter_1"));
         System.out.println("IsLoaded: " + InterstitialAD.IsLoaded("inter_1"));
@@ -64,10 +68,20 @@ public class GameExample {
                 "{\"posX\":0,\"posY\":1800,\"sizeX\":600,\"sizeY\":150,\"hasNoAd\":true,\"source\":\"banner\"}"));
         step("Unity: AdManager.HideNativeBanner", () -> AdManager.HideNativeBanner("native_banner_1"));
 
-        step("Unity: NativeVideoAd.Load", () -> NativeVideoAd.Load("native_full_1"));
-        step("Unity: NativeVideoAd.Show", () -> NativeVideoAd.Show("native_full_1"));
-        launchStarted(game);
-        step("Unity: AdManager.HideNativeFull", () -> AdManager.HideNativeFull("native_full_1"));
+        step("Unity: NativeVideoAd.SetMaxClickCnt", () -> NativeVideoAd.SetMaxClickCnt(1));
+        for (String unit : new String[]{"native_full_1", "native_full_2"}) {
+            step("Unity: NativeVideoAd.Load", () -> NativeVideoAd.Load(unit));
+            step("Unity: NativeVideoAd.Show", () -> NativeVideoAd.Show(unit));
+            Activity full = launchStarted(game);
+            TextView btnClose = full.findViewById(R.id.btnClose);
+            System.out.println("  close control: \"" + btnClose.getText() + "\"");
+            if (unit.equals("native_full_1")) {
+                step("User: clicks the ad", () -> ((View) full.findViewById(R.id.native_title).getParent()).performClick());
+                step("Unity: AdManager.HideNativeFull", () -> AdManager.HideNativeFull(unit));
+            } else {
+                step("User: clicks the close control", btnClose::performClick);
+            }
+        }
 
         step("Unity: AdManager.ShowSplashAD", () -> AdManager.ShowSplashAD("splash_1"));
         launchStarted(game);
@@ -118,19 +132,20 @@ public class GameExample {
     }
 
     /** Android's part: starts the activity that the last call asked for, and lets it run. */
-    private void launchStarted(Activity from) {
+    private Activity launchStarted(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) {
-            return;
+            return null;
         }
         System.out.println("Android: starts " + next.getComponent().getShortClassName());
         try {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            Robolectric.buildActivity(cls, next).setup();
+            Activity started = Robolectric.buildActivity(cls, next).setup().get();
+            step("Android: the activity runs", () -> { });
+            return started;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        step("Android: the activity runs", () -> { });
     }
 
     private void step(String title, Runnable call) {

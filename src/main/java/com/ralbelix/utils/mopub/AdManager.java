@@ -50,6 +50,7 @@ public class AdManager {
 
     public static void HideBanner(String unitId)
     {
+        BannerAD.Hide(unitId);
     }
 
     /**

@@ -21,5 +21,6 @@ public class NativeVideoAd {
     }
     public static void SetMaxClickCnt(int cnt)
     {
+        NativeAdManager.getInstance().SetMaxClickCnt(cnt);
     }
 }

@@ -63,7 +63,7 @@ public class UnityPluginTest {
     }
 
     @Test
-    public void banner_loadsHidden_showsWithAnImpression_andHides() {
+    public void banner_loadsHidden_showsWithAnImpression_andHideBannerHidesIt() {
         BannerAD.Load("b1");
         TestHost.idle();
         assertEquals(List.of("MopubWrapper.OnBannerLoad {\"unitId\":\"b1\"}"), unity());
@@ -82,7 +82,7 @@ public class UnityPluginTest {
                 "MopubWrapper.OnBannerClick {\"unitId\":\"b1\",\"adInfoStr\":\"{\\\"placementId\\\":\\\"b1\\\"}\"}"), unity());
 
         ATBannerView shown = banner();
-        BannerAD.Hide("b1");
+        AdManager.HideBanner("b1");
         assertEquals(View.GONE, shown.getVisibility());
         assertEquals(0, shown.getChildCount());
         assertFalse(BannerAD.IsLoaded("b1"));

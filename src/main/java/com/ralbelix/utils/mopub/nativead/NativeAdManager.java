@@ -47,6 +47,9 @@ public class NativeAdManager {
     private final Map<String, ATNative> requests = new HashMap<>();
     private final Map<String, NativeAd> loadedAds = new HashMap<>();
     private final Map<Integer, ShownAd> shownAds = new HashMap<>();
+    /** 0 means no limit. */
+    private int maxClickCnt = 0;
+    private int clickCnt = 0;
 
     private static class ShownAd {
         final String unitId;
@@ -143,6 +146,7 @@ public class NativeAdManager {
 
             @Override
             public void onAdClicked(ATNativeAdView view, ATAdInfo atAdInfo) {
+                clickCnt++;
                 AdUnityWapper.onNativeClick(unitId, atAdInfo.toString());
             }
         });
@@ -161,16 +165,20 @@ public class NativeAdManager {
         shownAds.put(layoutId, new ShownAd(unitId, ad, adView));
     }
 
+    public void SetMaxClickCnt(int cnt) {
+        maxClickCnt = cnt;
+    }
+
     /**
      * Opens the full-screen native page for the unit; the page closes itself when the unit has no
-     * loaded ad.
+     * loaded ad. Once the native ads have been clicked maxClickCnt times, the page is click-limited.
      */
     public void ShowFull(String unitId) {
         Context context = AdManager.GetContext();
         Intent intent = new Intent(context, NativeFullActivity.class);
         intent.putExtra("layout", "1");
         intent.putExtra("key", unitId);
-        intent.putExtra("clicklimit", false);
+        intent.putExtra("clicklimit", maxClickCnt > 0 && clickCnt >= maxClickCnt);
         context.startActivity(intent);
     }
 
