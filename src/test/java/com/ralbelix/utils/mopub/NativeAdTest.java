@@ -143,7 +143,8 @@ public class NativeAdTest {
         assertTrue(TestHost.logs("ATSDK").containsAll(List.of("native paused pr", "native resumed pr")));
     }
 
-    private NativeFullActivity showFull(String unit) {
+    /** Loads the unit's full-screen native ad, shows it, and starts its page as Android would. */
+    static NativeFullActivity showFull(GameActivity game, String unit) {
         NativeVideoAd.Load(unit);
         TestHost.idle();
         NativeVideoAd.Show(unit);
@@ -152,7 +153,7 @@ public class NativeAdTest {
 
     @Test
     public void nativeFull_countsDownFrom5s_thenItsCloseButtonClosesThePage() throws InterruptedException {
-        NativeFullActivity page = showFull("nf");
+        NativeFullActivity page = showFull(game, "nf");
         ViewGroup root = page.findViewById(R.id.root);
         assertTrue(root.getChildAt(0) instanceof ATNativeAdView);
         TextView btnClose = page.findViewById(R.id.btnClose);
@@ -173,7 +174,7 @@ public class NativeAdTest {
 
     @Test
     public void nativeFull_closesByHideNativeFull_andAPageForAnAdNotLoadedClosesItself() {
-        NativeFullActivity page = showFull("nh");
+        NativeFullActivity page = showFull(game, "nh");
         AdManager.HideNativeFull("nh");
         assertTrue(page.isFinishing());
         assertTrue(unity().contains("MopubWrapper.onNativeClose {\"unitId\":\"nh\"}"));

@@ -27,7 +27,7 @@ public class NativeClickLimitTest {
         AdManager.Init("k|a");
         NativeVideoAd.SetMaxClickCnt(1);
 
-        NativeFullActivity page = showFull(game, "c1");
+        NativeFullActivity page = NativeAdTest.showFull(game, "c1");
         assertEquals("5s", ((TextView) page.findViewById(R.id.btnClose)).getText().toString());
         ((ViewGroup) ((ViewGroup) page.findViewById(R.id.root)).getChildAt(0)).getChildAt(0).performClick();
         assertTrue(TestHost.logs("Unity").contains(
@@ -35,18 +35,11 @@ public class NativeClickLimitTest {
         AdManager.HideNativeFull("c1");
         assertTrue(page.isFinishing());
 
-        NativeFullActivity limited = showFull(game, "c2");
+        NativeFullActivity limited = NativeAdTest.showFull(game, "c2");
         TextView btnClose = limited.findViewById(R.id.btnClose);
         assertEquals("", btnClose.getText().toString());
         btnClose.performClick();
         assertTrue(limited.isFinishing());
         assertTrue(TestHost.logs("Unity").contains("MopubWrapper.onNativeClose {\"unitId\":\"c2\"}"));
-    }
-
-    private static NativeFullActivity showFull(GameActivity game, String unit) {
-        NativeVideoAd.Load(unit);
-        TestHost.idle();
-        NativeVideoAd.Show(unit);
-        return (NativeFullActivity) TestHost.launchStarted(game);
     }
 }
