@@ -58,8 +58,7 @@ public class SplashActivity extends Activity {
         ImageView logo = findViewById(R.id.logo);
         AssetManager am = getAssets();
 
-        try {
-            InputStream is = am.open("banner.png");
+        try (InputStream is = am.open("banner.png")) {
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             logo.setImageBitmap(bitmap);
 
@@ -68,8 +67,7 @@ public class SplashActivity extends Activity {
         }
 
         ImageView splash_bg = findViewById(R.id.splash_bg);
-        try {
-            InputStream is = am.open("splash_bg.png");
+        try (InputStream is = am.open("splash_bg.png")) {
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             splash_bg.setImageBitmap(bitmap);
 
@@ -89,10 +87,13 @@ public class SplashActivity extends Activity {
         FrameLayout splash_ad_container = findViewById(R.id.splash_ad_container);
         SplashManager.SplashSlot listener = SplashManager.getInstance().getSlot(adUnitId);
         // The slot must already exist; this screen is started only by a slot whose ad reported
-        // ready.
+        // ready. An ad that is no longer ready (shown meanwhile) would never dismiss the screen,
+        // so it closes at once.
         if (listener.isReady()) {
             Log.i("SplashActivity", "SplashAd isn't ready to show, start to request.");
             listener.splashAd.show(this, splash_ad_container);
+        } else {
+            finish();
         }
 
         // Runs whether or not an ad was shown above.

@@ -104,8 +104,15 @@ public class AdGroup implements
      */
     private AdType typeOf(String key) {
         for (AdSlot slot : config.primarySlots) {
-            if (slot.id == key) {
+            if (slot.id.equals(key)) {
                 return slot.adType;
+            }
+        }
+        if (config.secondarySlots != null) {
+            for (AdSlot slot : config.secondarySlots) {
+                if (slot.id.equals(key)) {
+                    return slot.adType;
+                }
             }
         }
         return AdType.NONE;

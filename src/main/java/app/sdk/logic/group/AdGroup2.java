@@ -90,7 +90,7 @@ public class AdGroup2 implements IGroupMgr, IAdListener {
             // A key with no slot counts as a failure, so OnAdFail moves on to the next index.
             boolean isError = !loadSlot(key, loadKey);
             if (isError) {
-                OnAdFail(key, "load error key:{key}");
+                OnAdFail(key, "load error key:" + key);
             }
             return;
         }
@@ -125,9 +125,9 @@ public class AdGroup2 implements IGroupMgr, IAdListener {
 
     private void resetLoadGroup() {
         // This only ever moves the group to an earlier index. A load key missing from keys gives
-        // -1, which applyGroup saves as the load key.
+        // -1, which leaves the group as it is.
         int loadGroup = Math.min(keys.indexOf(getLoadKey()), groupIndex);
-        if (loadGroup != groupIndex) {
+        if (loadGroup >= 0 && loadGroup != groupIndex) {
             DebugLog.log("AdGroup[" + adType + "]: ResetLoadGroup: [" + groupIndex + "] => [" + loadGroup + "]");;
             applyGroup(loadGroup);
         }
@@ -200,8 +200,9 @@ public class AdGroup2 implements IGroupMgr, IAdListener {
         nextGroup = group;
         int curAdIndex;
         // An earlier lock slot is tried first. Its failure clears the lock in OnAdFail without
-        // advancing nextGroup, so the regular group is tried next.
-        if (lockGroup < nextGroup) {
+        // advancing nextGroup, so the regular group is tried next. A lock key missing from keys
+        // gives -1: there is no lock slot.
+        if (lockGroup >= 0 && lockGroup < nextGroup) {
             groupLocked = true;
             DebugLog.log("AdGroup[" + adType + "]: Load() Lock called with: key = [" + getLockKey() + "] group = [" + lockGroup + "]");
             curAdIndex = lockGroup;

@@ -33,6 +33,7 @@ public class NativeFullActivity extends Activity{
     private int TotalTime = 5;
     private int _layoutId;
     private boolean isPause = false;
+    private Timer timer;
 
     private int[] backgrounds = new int[]{
             Color.parseColor("#E6E6E6")
@@ -40,7 +41,8 @@ public class NativeFullActivity extends Activity{
     private Random mRandom = new Random(System.currentTimeMillis());
 
     /**
-     * Holds the last created page so AdManager.HideNativeFull can close it from the UI thread.
+     * Holds the last created page until it is destroyed, so AdManager.HideNativeFull can close it
+     * from the UI thread.
      */
     private static NativeFullActivity instance;
     public static NativeFullActivity getInstance() {
@@ -144,7 +146,7 @@ public class NativeFullActivity extends Activity{
         {
             // Ticks every second after a 1 s delay. The text goes 5s, 4s … 0s, and the tick after
             // 0 sets -1, so the button activates about 6 s after start, plus any paused time.
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -234,5 +236,20 @@ public class NativeFullActivity extends Activity{
         super.onResume();
         AdManager.onResume();
         isPause = false;
+    }
+
+    /**
+     * Stops the countdown, whose timer would otherwise keep a page closed during it alive, and
+     * lets go of the page.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

@@ -18,6 +18,7 @@ import t.sdk.tp.tool.ViewUtil;
 import com.ralbelix.utils.mopub.AdUnityWapper;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Splash ad page started by AdManager.ShowSplashAD. It needs a non-empty "SplashAdUnitId" extra
@@ -56,17 +57,17 @@ public class SplashActivity extends Activity implements ATSplashAdListener {
 
         ImageView logo =  (ImageView)findViewById(R.id.logo);
         AssetManager am = getAssets();
-        try {
+        try (InputStream is = am.open("banner.png")) {
             // banner.png and splash_bg.png are read from the APK assets. A missing file is only
             // logged.
-            logo.setImageBitmap(BitmapFactory.decodeStream(am.open("banner.png")));
+            logo.setImageBitmap(BitmapFactory.decodeStream(is));
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         ImageView bg =  (ImageView)findViewById(R.id.splash_bg);
-        try {
-            bg.setImageBitmap(BitmapFactory.decodeStream(am.open("splash_bg.png")));
+        try (InputStream is = am.open("splash_bg.png")) {
+            bg.setImageBitmap(BitmapFactory.decodeStream(is));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -112,8 +112,8 @@ public class BannerAD {
         }
     }
     /**
-     * Does nothing unless the unit is loaded. Otherwise it destroys the banner and drops its
-     * entry, so the next Load builds a new container and view.
+     * Does nothing unless the unit is loaded. Otherwise it destroys the banner, takes its container
+     * out of the parent and drops its entry, so the next Load builds a new container and view.
      */
     public void HindAd(String adUnitID){
         if(!IsLoaded(adUnitID)){
@@ -123,6 +123,8 @@ public class BannerAD {
             BannerInfo info = GetInfo(adUnitID);
             if(info!=null){
                 info.DestroyAD();
+                ViewGroup container = (ViewGroup) info.bannerAD.getParent();
+                ((ViewGroup) container.getParent()).removeView(container);
                 if(mBannerlMap.containsKey(adUnitID)){
                     mBannerlMap.remove(adUnitID);
                 }
@@ -167,7 +169,7 @@ public class BannerAD {
 
     /**
      * Per-unit state. isLoading is true from Load until the SDK reports success or failure.
-     * isLoaded is set only by onBannerLoaded.
+     * isLoaded is set only by onBannerLoaded, and cleared by Load and DestroyAD.
      */
     public class BannerInfo {
         public static final String TAG = "BannerInfo";
@@ -233,11 +235,12 @@ public class BannerAD {
 
 
         /**
-         * Hides the banner and removes its child views. The ATBannerView itself stays in its
-         * container.
+         * Hides the banner and removes its child views, so it counts as not loaded. The
+         * ATBannerView itself stays in its container.
          */
         private void DestroyAD(){
             isLoading = false;
+            isLoaded = false;
             if(bannerAD!=null)
             {
                 bannerAD.setVisibility(View.GONE);

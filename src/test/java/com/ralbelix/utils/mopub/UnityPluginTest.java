@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.anythink.banner.api.ATBannerView;
+import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.StandInAd;
 import com.ralbelix.utils.R;
 import com.ralbelix.utils.TestHost;
@@ -86,6 +87,23 @@ public class UnityPluginTest {
         assertEquals(View.GONE, shown.getVisibility());
         assertEquals(0, shown.getChildCount());
         assertFalse(BannerAD.IsLoaded("b1"));
+    }
+
+    @Test
+    public void banner_closedByTheUser_loadsAgainOnTheNextLoad() {
+        BannerAD.Load("b3");
+        TestHost.idle();
+        BannerAD.Show("b3", "{\"sizeY\":150}");
+        TestHost.idle();
+        BannerAD.getInstance().GetInfo("b3")._listener.onBannerClose(new ATAdInfo("b3"));
+        assertFalse(BannerAD.IsLoaded("b3"));
+
+        BannerAD.Load("b3");
+        TestHost.idle();
+        BannerAD.Show("b3", "{\"sizeY\":150}");
+        TestHost.idle();
+        assertEquals(View.VISIBLE, banner().getVisibility());
+        assertEquals(1, banner().getChildCount());
     }
 
     @Test
