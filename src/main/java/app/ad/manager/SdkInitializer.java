@@ -15,11 +15,11 @@ public class SdkInitializer {
     }
 
     /**
-     * AdManager2 is initialized even when the fetch failed, using whatever config is held. The
+     * TpAdManager is initialized even when the fetch failed, using whatever config is held. The
      * listener is told only afterwards, so it can load ads at once.
      */
     private void onInitFinished(InitListener listener, boolean success) {
-        AdManager2.getInstance().init(this.context);
+        TpAdManager.getInstance().init(this.context);
         if (listener != null) {
             listener.OnInited(success);
         }

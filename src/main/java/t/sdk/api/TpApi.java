@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.config.RemoteConfigManager;
-import app.ad.manager.AdManager2;
+import app.ad.manager.TpAdManager;
 import app.ad.manager.SdkInitializer;
 import app.sdk.reward.IAdListener;
 import app.sdk.reward.InitListener;
@@ -35,25 +35,25 @@ public class TpApi {
     public static boolean IsAvaiable(String strType) {
         // strType must be an exact AdType constant name. Otherwise valueOf throws; the same
         // applies to Load, SetAdListener and Show.
-        return AdManager2.getInstance().isLoaded(AdType.valueOf(strType));
+        return TpAdManager.getInstance().isLoaded(AdType.valueOf(strType));
     }
 
     // 加载广告
     public static void Load(String strType, String key) {
         DebugLog.log(strType + ":" + key);
-        AdManager2.getInstance().load(AdType.valueOf(strType), key);
+        TpAdManager.getInstance().load(AdType.valueOf(strType), key);
     }
 
     // 设置广告监听器
     public static void SetAdListener(String strType, IAdListener listener) {
         // A listener set before Init completes is discarded.
         DebugLog.log(strType + ":" + listener);
-        AdManager2.getInstance().setListener(AdType.valueOf(strType), listener);
+        TpAdManager.getInstance().setListener(AdType.valueOf(strType), listener);
     }
 
     // 显示广告
     public static void Show(Activity activity, String strType) {
-        AdManager2.getInstance().show(activity, AdType.valueOf(strType));
+        TpAdManager.getInstance().show(activity, AdType.valueOf(strType));
     }
 
 }

@@ -10,7 +10,7 @@ import t.sdk.tp.logic.loader.DirectAdLoader;
 import t.sdk.tp.logic.loader.IAdLoader;
 import t.sdk.tp.logic.loader.InterstitialAdLoader;
 import t.sdk.tp.logic.loader.RewardAdLoader;
-import t.sdk.tp.logic.model.AdConfig2;
+import t.sdk.tp.logic.model.AdGroupConfig;
 import t.sdk.tp.logic.model.AdSlot;
 import t.sdk.tp.logic.model.AdType;
 import t.sdk.tp.tool.DebugLog;
@@ -24,7 +24,7 @@ public class AdGroup implements
 {
 
 
-    private AdConfig2 config;
+    private AdGroupConfig config;
     private ArrayList<IAdLoader> primaryLoaders;
     private ArrayList<IAdLoader> secondaryLoaders;
     public AdType adType;
@@ -36,7 +36,7 @@ public class AdGroup implements
     private HashMap<String, Boolean> failures = new HashMap<>();
     private boolean loadNotified;
 
-    public AdGroup(AdType adType, AdConfig2 config, IAdListener adListener) {
+    public AdGroup(AdType adType, AdGroupConfig config, IAdListener adListener) {
         this.adType = adType;
         this.config = config;
         this.listener = adListener;

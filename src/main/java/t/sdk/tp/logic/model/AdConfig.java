@@ -9,7 +9,7 @@ import t.sdk.tp.tool.JsonSerializer;
  * Ad units grouped by type. toString renders the whole config as JSON.
  */
 public class AdConfig {
-	public HashMap<AdType, ArrayList<AdConfig2>> adsByType;
+	public HashMap<AdType, ArrayList<AdGroupConfig>> adsByType;
 
 	@Override
 	public String toString() {

@@ -12,10 +12,10 @@ import app.config.RemoteConfigManager;
 import t.sdk.api.RemoteInfo;
 import app.sdk.reward.AdSdk;
 import app.sdk.reward.IAdListener;
-import app.sdk.logic.group.AdGroup2;
+import app.sdk.logic.group.AdGroupManager;
 import app.sdk.logic.group.IGroupMgr;
 import t.sdk.tp.logic.model.AdConfig;
-import t.sdk.tp.logic.model.AdConfig2;
+import t.sdk.tp.logic.model.AdGroupConfig;
 import t.sdk.tp.logic.model.AdSlot;
 import t.sdk.tp.logic.model.AdType;
 import t.sdk.tp.logic.model.AdTypeCodec;
@@ -24,10 +24,10 @@ import t.sdk.tp.logic.model.AdTypeCodec;
  * Singleton that keeps one group manager per ad type. Show, load and isLoaded do nothing until
  * init has finished.
  */
-public class AdManager2 {
+public class TpAdManager {
     // 广告管理变量
-    private static final AdManager2 instance = new AdManager2();
-    public static AdManager2 getInstance() {
+    private static final TpAdManager instance = new TpAdManager();
+    public static TpAdManager getInstance() {
         return instance;
     }
 
@@ -70,7 +70,7 @@ public class AdManager2 {
             var groups = buildGroups(infoEntry.getValue().adGroupKeys, infoEntry.getValue().initKeys);
             config.adsByType.put(type, groups);
             // 都初始化广告组
-            var groupMgr = new AdGroup2(context, type, groups);
+            var groupMgr = new AdGroupManager(context, type, groups);
             groupMgr.InitAdGroup();
             groupManagers.put(type, groupMgr);
         }
@@ -81,14 +81,14 @@ public class AdManager2 {
     }
 
     /**
-     * Builds one AdConfig2 per key in pairs. Each source must be "code:id". For example,
+     * Builds one AdGroupConfig per key in pairs. Each source must be "code:id". For example,
      * "code:1234" splits into ["code", "1234"].
      */
-    private static ArrayList<AdConfig2> buildGroups(Map<String, List<String>> pairs,
+    private static ArrayList<AdGroupConfig> buildGroups(Map<String, List<String>> pairs,
             Map<String, List<String>> initKeys) {
-        var tmps = new ArrayList<AdConfig2>();
+        var tmps = new ArrayList<AdGroupConfig>();
         for (Map.Entry<String, List<String>> pair : pairs.entrySet()) {
-            var group = new AdConfig2();
+            var group = new AdGroupConfig();
             group.name = pair.getKey();
             group.primarySlots = new ArrayList<AdSlot>();
             for (var source : pair.getValue()) {
@@ -114,7 +114,7 @@ public class AdManager2 {
         if (initKeys != null) {
             // 为已有的广告组单独配置初始化用的广告位
             for (Map.Entry<String, List<String>> pair : initKeys.entrySet()) {
-                AdConfig2 group = null;
+                AdGroupConfig group = null;
                 for (var g : tmps) {
                     if (g.name.equals(pair.getKey())) {
                         group = g;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * One ad group: its name, the slots it loads, and the slots it loads until its first load.
  */
-public class AdConfig2 {
+public class AdGroupConfig {
 	public String name;
 	public ArrayList<AdSlot> primarySlots;
 	public ArrayList<AdSlot> secondarySlots;

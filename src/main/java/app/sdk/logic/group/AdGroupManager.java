@@ -8,12 +8,12 @@ import java.util.ArrayList;
 import app.config.RemoteConfigManager;
 import t.sdk.api.RemoteInfo;
 import app.sdk.reward.IAdListener;
-import t.sdk.tp.logic.model.AdConfig2;
+import t.sdk.tp.logic.model.AdGroupConfig;
 import t.sdk.tp.logic.model.AdType;
 import t.sdk.tp.tool.DebugLog;
 import t.sdk.tp.tool.PrefUtil;
 
-public class AdGroup2 implements IGroupMgr, IAdListener {
+public class AdGroupManager implements IGroupMgr, IAdListener {
     private int loadTimeLimit = 10000;
     private boolean groupLoading;
     private ArrayList<String> keys = new ArrayList<>();
@@ -34,7 +34,7 @@ public class AdGroup2 implements IGroupMgr, IAdListener {
     private int groupIndex;
     private RemoteInfo remoteInfo;
 
-    public AdGroup2(Context context, AdType adType, ArrayList<AdConfig2> keys) {
+    public AdGroupManager(Context context, AdType adType, ArrayList<AdGroupConfig> keys) {
         this.context = context;
         // The ad type prefix keeps each type's saved key separate.
         spKey = adType + "_" + spKey;
@@ -42,7 +42,7 @@ public class AdGroup2 implements IGroupMgr, IAdListener {
         this.slots = new ArrayList<>();
         this.keys = new ArrayList<>();
         hasSubGroup = false;
-        for (AdConfig2 adConfig : keys) {
+        for (AdGroupConfig adConfig : keys) {
             slots.add(new AdGroup(adType, adConfig, this));
             this.keys.add(adConfig.name);
             if (adConfig.secondarySlots != null && !adConfig.secondarySlots.isEmpty()) {
