@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.sdk.reward.IAdListener;
-import t.sdk.tp.logic.loader.DirectAdLoader;
 import t.sdk.tp.logic.loader.IAdLoader;
 import t.sdk.tp.logic.loader.InterstitialAdLoader;
 import t.sdk.tp.logic.loader.RewardAdLoader;
+import t.sdk.tp.logic.loader.SplashAdLoader;
 import t.sdk.tp.logic.model.AdGroupConfig;
 import t.sdk.tp.logic.model.AdSlot;
 import t.sdk.tp.logic.model.AdType;
@@ -49,10 +49,10 @@ public class AdGroup implements
                     primaryLoaders.add(new RewardAdLoader(slot.id, this));
                     break;
                 case SPLASH:
-                    primaryLoaders.add(new InterstitialAdLoader(slot.id, this));
+                    primaryLoaders.add(new SplashAdLoader(slot.id, this));
                     break;
                 case INT_NORMAL:
-                    primaryLoaders.add(new DirectAdLoader(slot.id, this));
+                    primaryLoaders.add(new InterstitialAdLoader(slot.id, this));
                     break;
             }
             setKeyState(slot.id, false);
@@ -65,10 +65,10 @@ public class AdGroup implements
                         secondaryLoaders.add(new RewardAdLoader(slot.id, this));
                         break;
                     case SPLASH:
-                        secondaryLoaders.add(new InterstitialAdLoader(slot.id, this));
+                        secondaryLoaders.add(new SplashAdLoader(slot.id, this));
                         break;
                     case INT_NORMAL:
-                        secondaryLoaders.add(new DirectAdLoader(slot.id, this));
+                        secondaryLoaders.add(new InterstitialAdLoader(slot.id, this));
                         break;
                 }
                 setKeyState(slot.id, false);

@@ -3,10 +3,10 @@ package t.sdk.tp.logic.loader;
 import android.app.Activity;
 
 import app.sdk.reward.IAdListener;
-import app.sdk.reward.SplashManager;
+import app.sdk.reward.InterstitialManager;
 
 /**
- * Loads, shows and checks readiness through SplashManager, keyed by adId.
+ * Loads, shows and checks readiness through InterstitialManager, keyed by adId.
  */
 public class InterstitialAdLoader extends AdListenerProxy implements IAdLoader {
 	public InterstitialAdLoader(String adId_, IAdListener listener_) {
@@ -15,21 +15,19 @@ public class InterstitialAdLoader extends AdListenerProxy implements IAdLoader {
 
 	@Override
 	public void Load(String id_) {
-		// Ignores repeat requests until a load, fail or close callback clears the flag.
-		if (loading) {
-			return;
-		}
 		loading = true;
-		SplashManager.getInstance().load(adId, this, id_);
+		// Passes the wrapped listener rather than this proxy, so these callbacks never reset
+		// loading.
+		InterstitialManager.getInstance().load(adId, listener);
 	}
 
 	@Override
 	public void Show(Activity activity_) {
-		SplashManager.getInstance().show(adId);
+		InterstitialManager.getInstance().show(activity_, adId);
 	}
 
 	@Override
 	public boolean isLoaded() {
-		return SplashManager.getInstance().isReady(adId);
+		return InterstitialManager.getInstance().isReady(adId);
 	}
 }
