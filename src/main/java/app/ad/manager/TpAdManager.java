@@ -141,13 +141,13 @@ public class TpAdManager {
         return tmps;
     }
 
-    public void load(AdType adType, String key) {
+    public void load(AdType adType, String customDataJson) {
         if (!initialized) {
             return;
         }
         var groupMgr = groupManagers.get(adType);
         if (groupMgr != null) {
-            groupMgr.Load(key);
+            groupMgr.Load(customDataJson);
         }
     }
 

@@ -36,9 +36,9 @@ public class SplashManager {
     }
 
     /**
-     * serverData reaches the slot's load, which only logs it.
+     * customDataJson reaches the slot's load, which only logs it.
      */
-    public void load(String unitId, IAdListener listener, String serverData) {
+    public void load(String unitId, IAdListener listener, String customDataJson) {
         if (!AdSdk.isInitialized()) {
             Log.d("SplashAD", "RequireRewardVideo: ");
         }
@@ -52,7 +52,7 @@ public class SplashManager {
             slot = new SplashSlot(unitId, listener);
             slots.put(unitId, slot);
         }
-        slot.load(serverData);
+        slot.load(customDataJson);
     }
 
     public boolean isLoading(String unitId) {

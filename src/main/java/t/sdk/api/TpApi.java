@@ -39,9 +39,9 @@ public class TpApi {
     }
 
     // 加载广告
-    public static void Load(String strType, String key) {
-        DebugLog.log(strType + ":" + key);
-        TpAdManager.getInstance().load(AdType.valueOf(strType), key);
+    public static void Load(String strType, String customDataJson) {
+        DebugLog.log(strType + ":" + customDataJson);
+        TpAdManager.getInstance().load(AdType.valueOf(strType), customDataJson);
     }
 
     // 设置广告监听器

@@ -202,7 +202,7 @@ public class AdGroup implements
      * Only the slots of the chosen tier are tracked for failure. For example, with 2 primary and 1
      * secondary slot, a secondary load fails the group after 1 failure.
      */
-    public void loadGroup(String keyword, boolean isSecondary) {
+    public void loadGroup(String customDataJson, boolean isSecondary) {
         loadNotified = false;
         resetStates(isSecondary);
         if (!isSecondary) {
@@ -210,13 +210,13 @@ public class AdGroup implements
                 // Loaders that are already loaded are not reloaded, so their slot stays unfailed
                 // and the group cannot report total failure.
                 if (!adLoader.isLoaded())
-                    adLoader.Load(keyword);
+                    adLoader.Load(customDataJson);
             }
         } else {
             if (secondaryLoaders.size() > 0) {
                 for (IAdLoader adLoader : secondaryLoaders) {
                     if (!adLoader.isLoaded())
-                        adLoader.Load(keyword);
+                        adLoader.Load(customDataJson);
                 }
             } else {
                 // With no secondary slots, failure is reported at once without loading anything.

@@ -27,7 +27,7 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
     /// sp
     private String spKey = "KEY_AD_GROUP";
     private Context context;
-    String lastLoadKey;
+    String lastCustomDataJson;
     private ArrayList<AdGroup> slots;
     private String currentKey;
     private IAdListener listener;
@@ -76,7 +76,7 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
         saveKey(keyC);
     }
 
-    private void tryLoadNext(int curAdIndex, String loadKey) {
+    private void tryLoadNext(int curAdIndex, String customDataJson) {
         if (curAdIndex < keys.size()) {
             String key = keys.get(curAdIndex);
             DebugLog.log("AdGroup[" + adType + "]: TryLoadNext() called with: key = [" + key + "] group = [" + curAdIndex + "]");;
@@ -88,7 +88,7 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
                 return;
             }
             // A key with no slot counts as a failure, so OnAdFail moves on to the next index.
-            boolean isError = !loadSlot(key, loadKey);
+            boolean isError = !loadSlot(key, customDataJson);
             if (isError) {
                 OnAdFail(key, "load error key:" + key);
             }
@@ -101,12 +101,12 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
         groupLoading = false;
     }
 
-    private boolean loadSlot(String key, String loadKey) {
+    private boolean loadSlot(String key, String customDataJson) {
         AdGroup slot = findSlot(key);
         if (slot != null) {
-            // OnAdFail reuses lastLoadKey when it retries the next slot.
-            lastLoadKey = loadKey;
-            slot.loadGroup(loadKey, hasSubGroup);
+            // OnAdFail reuses lastCustomDataJson when it retries the next slot.
+            lastCustomDataJson = customDataJson;
+            slot.loadGroup(customDataJson, hasSubGroup);
             return true;
         }
         return false;
@@ -184,7 +184,7 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
     }
 
     @Override
-    public void Load(String key) {
+    public void Load(String customDataJson) {
         // groupLoading is cleared only by OnAdLoad or when every slot has failed.
         if (groupLoading) {
             DebugLog.log("AdGroup[" + adType + "]: Load() cancel by isGroupLoading");
@@ -211,7 +211,7 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
             DebugLog.log("AdGroup[" + adType + "]: Load() Next called with: key = [" + loadSavedKey() + "] group = [" + nextGroup + "]");
             curAdIndex = nextGroup;
         }
-        tryLoadNext(curAdIndex, key);
+        tryLoadNext(curAdIndex, customDataJson);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
         } else if (curAdIndex == lockGroup) {
             groupLocked = false;
         }
-        tryLoadNext(nextGroup, lastLoadKey);
+        tryLoadNext(nextGroup, lastCustomDataJson);
     }
 
     @Override

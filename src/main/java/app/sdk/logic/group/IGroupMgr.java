@@ -5,12 +5,12 @@ import android.app.Activity;
 import app.sdk.reward.IAdListener;
 
 /**
- * Contract for a group: initialise, load by place, show, and query loaded state.
+ * Contract for a group: initialise, load with custom data, show, and query loaded state.
  */
 public interface IGroupMgr {
     void InitAdGroup();
 
-    void Load(String place);
+    void Load(String customDataJson);
 
     void SetListener(IAdListener listener);
 

@@ -14,7 +14,7 @@ public class InterstitialAdLoader extends AdListenerProxy implements IAdLoader {
 	}
 
 	@Override
-	public void Load(String id_) {
+	public void Load(String customDataJson_) {
 		loading = true;
 		// Passes the wrapped listener rather than this proxy, so these callbacks never reset
 		// loading.

@@ -14,13 +14,13 @@ public class RewardAdLoader extends AdListenerProxy implements IAdLoader {
 	}
 
 	@Override
-	public void Load(String id_) {
+	public void Load(String customDataJson_) {
 		// Ignores repeat requests until a load, fail or close callback clears the flag.
 		if (loading) {
 			return;
 		}
 		loading = true;
-		RewardVideoManager.getInstance().loadAd(adId, this, id_);
+		RewardVideoManager.getInstance().loadAd(adId, this, customDataJson_);
 	}
 
 	@Override

@@ -14,13 +14,13 @@ public class SplashAdLoader extends AdListenerProxy implements IAdLoader {
 	}
 
 	@Override
-	public void Load(String id_) {
+	public void Load(String customDataJson_) {
 		// Ignores repeat requests until a load, fail or close callback clears the flag.
 		if (loading) {
 			return;
 		}
 		loading = true;
-		SplashManager.getInstance().load(adId, this, id_);
+		SplashManager.getInstance().load(adId, this, customDataJson_);
 	}
 
 	@Override
