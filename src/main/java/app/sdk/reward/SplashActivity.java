@@ -85,13 +85,13 @@ public class SplashActivity extends Activity {
 
     public void loadSplashAd(final String adUnitId) {
         FrameLayout splash_ad_container = findViewById(R.id.splash_ad_container);
-        SplashManager.SplashSlot listener = SplashManager.getInstance().getSlot(adUnitId);
+        SplashManager.SplashSlot slot = SplashManager.getInstance().getSlot(adUnitId);
         // The slot must already exist; this screen is started only by a slot whose ad reported
         // ready. An ad that is no longer ready (shown meanwhile) would never dismiss the screen,
         // so it closes at once.
-        if (listener.isReady()) {
+        if (slot.isReady()) {
             Log.i("SplashActivity", "SplashAd isn't ready to show, start to request.");
-            listener.splashAd.show(this, splash_ad_container);
+            slot.splashAd.show(this, splash_ad_container);
         } else {
             finish();
         }

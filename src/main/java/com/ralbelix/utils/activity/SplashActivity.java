@@ -123,7 +123,7 @@ public class SplashActivity extends Activity implements ATSplashAdListener {
     public void onAdLoaded() {
         // The ad is shown before Unity is told it loaded.
         splashAd.show(this,container);
-        AdUnityWapper.OnSplashlLoad(splashUnitId);
+        AdUnityWapper.OnSplashLoad(splashUnitId);
     }
 
     @Override

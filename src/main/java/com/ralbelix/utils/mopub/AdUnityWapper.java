@@ -161,8 +161,7 @@ public class AdUnityWapper {
     }
 
     ///Splash-------
-    public static void OnSplashlLoad(String unitId) {
-        // The Java method is named OnSplashlLoad, but Unity receives "OnSplashLoad".
+    public static void OnSplashLoad(String unitId) {
         SendUnityMessage("OnSplashLoad", "unitId", unitId);
     }
 

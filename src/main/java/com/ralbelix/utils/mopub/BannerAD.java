@@ -30,9 +30,9 @@ public class BannerAD {
     private static final BannerAD ourInstance = new BannerAD();
     /**
      * Keyed by ad unit id. A failed or closed banner keeps its entry, so the next LoadAD reuses
-     * its view. Only HindAd removes an entry.
+     * its view. Only HideAD removes an entry.
      */
-    private Map<String, BannerInfo> mBannerlMap = new HashMap<String, BannerInfo>();
+    private Map<String, BannerInfo> mBannerMap = new HashMap<String, BannerInfo>();
     public static BannerAD getInstance() {
         return ourInstance;
     }
@@ -42,9 +42,9 @@ public class BannerAD {
      */
     public BannerInfo GetInfo(String Id)
     {
-        if(mBannerlMap.containsKey(Id))
+        if(mBannerMap.containsKey(Id))
         {
-            return mBannerlMap.get(Id);
+            return mBannerMap.get(Id);
         }else{
             return null;
         }
@@ -67,7 +67,7 @@ public class BannerAD {
         BannerInfo info = GetInfo(adUnitID);
         if(info==null){
             info = new BannerInfo(parent,adUnitID);
-            mBannerlMap.put(adUnitID,info);
+            mBannerMap.put(adUnitID,info);
         }
         info.Load();
     }
@@ -80,7 +80,7 @@ public class BannerAD {
             return;
         }
         // View changes must run on the UI thread. The entry is looked up again inside the runnable
-        // because HindAd may remove it before the runnable runs.
+        // because HideAD may remove it before the runnable runs.
         AdManager.RunOnUiThread(() -> {
             BannerInfo info = GetInfo(adUnitID);
             if(info!=null) {
@@ -115,7 +115,7 @@ public class BannerAD {
      * Does nothing unless the unit is loaded. Otherwise it destroys the banner, takes its container
      * out of the parent and drops its entry, so the next Load builds a new container and view.
      */
-    public void HindAd(String adUnitID){
+    public void HideAD(String adUnitID){
         if(!IsLoaded(adUnitID)){
             return;
         }
@@ -125,8 +125,8 @@ public class BannerAD {
                 info.DestroyAD();
                 ViewGroup container = (ViewGroup) info.bannerAD.getParent();
                 ((ViewGroup) container.getParent()).removeView(container);
-                if(mBannerlMap.containsKey(adUnitID)){
-                    mBannerlMap.remove(adUnitID);
+                if(mBannerMap.containsKey(adUnitID)){
+                    mBannerMap.remove(adUnitID);
                 }
             }
         });
@@ -162,7 +162,7 @@ public class BannerAD {
         return getInstance().IsAdLoaded(unitID);
     }
     public static void Hide(String unitID){
-        BannerAD.getInstance().HindAd(unitID);
+        BannerAD.getInstance().HideAD(unitID);
     }
 
 

@@ -15,9 +15,9 @@ public class NativeVideoAd {
         return NativeAdManager.getInstance().IsAdLoaded(unitId);
     }
 
-    public static void OnNativeClose(int btnId){
-        // btnId is passed straight to HideAD as its key.
-        NativeAdManager.getInstance().HideAD(btnId);
+    public static void OnNativeClose(int layoutId){
+        // layoutId is passed straight to HideAD as its key.
+        NativeAdManager.getInstance().HideAD(layoutId);
     }
     public static void SetMaxClickCnt(int cnt)
     {
