@@ -99,11 +99,9 @@ public class TpAdManager {
                 if (sp.length != 2) {
                     continue;
                 }
-                AdType type = AdTypeCodec.fromCode(sp[0]);
-                String id = sp[1];
                 var slot = new AdSlot();
-                slot.id = id;
-                slot.adType = type;
+                slot.id = sp[1];
+                slot.adType = AdTypeCodec.fromCode(sp[0]);
                 group.primarySlots.add(slot);
             }
             tmps.add(group);
@@ -128,11 +126,9 @@ public class TpAdManager {
                         if (sp.length != 2) {
                             continue;
                         }
-                        var type = AdTypeCodec.fromCode(sp[0]);
-                        String id = sp[1];
                         var slot = new AdSlot();
-                        slot.id = id;
-                        slot.adType = type;
+                        slot.id = sp[1];
+                        slot.adType = AdTypeCodec.fromCode(sp[0]);
                         group.secondarySlots.add(slot);
                     }
                 }

@@ -14,10 +14,7 @@ public class AdSdk {
     private static Context context;
 
     public static Context getContext() {
-        if (context != null) {
-            return context;
-        }
-        return null;
+        return context;
     }
 
     public static void runOnMainThread(Runnable runnable) {

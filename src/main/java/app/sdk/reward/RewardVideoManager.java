@@ -124,8 +124,6 @@ public class RewardVideoManager {
             }
         }
 
-        ;
-
         public void resetLoading() {
             loading = false;
         }
@@ -177,7 +175,6 @@ public class RewardVideoManager {
                 // ClassCastException.
                 rewardVideoAd.show((Activity) AdSdk.getContext());
             }
-            return;
         }
 
         private ATRewardVideoListener listener = new ATRewardVideoListener() {

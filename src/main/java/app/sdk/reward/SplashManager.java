@@ -168,14 +168,14 @@ public class SplashManager {
             this.adListener = listener;
             if (splashAd == null) {
                 // Must match the construction in doLoad.
-                splashAd = new ATSplashAd(AdSdk.getContext(), this.adUnitId, (Map<String, Object>) null, this.listener, 5000);
+                splashAd = new ATSplashAd(AdSdk.getContext(), this.adUnitId, null, this.listener, 5000);
             }
         }
 
         private void doLoad() {
             if (splashAd == null) {
                 // Rebuilt here after destroy has cleared it.
-                splashAd = new ATSplashAd(AdSdk.getContext(), this.adUnitId, (Map<String, Object>) null, listener, 5000);
+                splashAd = new ATSplashAd(AdSdk.getContext(), this.adUnitId, null, listener, 5000);
             }
             splashAd.loadAd();
         }

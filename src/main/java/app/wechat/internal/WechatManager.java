@@ -79,7 +79,6 @@ public class WechatManager {
 		// Missing or empty keys leave the current appId and openId unchanged.
 		Bundle b = BundleUtil.parse(config_);
 		String aId = b.getString("WX_APP_ID");
-		String aSec = b.getString("WX_APP_SECRET");
 		String openId_ = b.getString("OpenId");
 		if (!StringUtil.isEmpty(openId_)) {
 			openId = openId_;
@@ -88,7 +87,6 @@ public class WechatManager {
 		if (!StringUtil.isEmpty(aId)) {
 			appId = aId;
 		}
-		StringUtil.isEmpty(aSec);
 	}
 	
 	public void setReqListener(IWechatReqListener listener_) {

@@ -86,7 +86,6 @@ public class AdGroup implements
      * groups.
      */
     private boolean belongsToGroup(String key) {
-        boolean ownKey = false;
         for (AdSlot slot : config.primarySlots) {
             if (slot.id.equals(key)) return true;
         }
@@ -95,7 +94,7 @@ public class AdGroup implements
                 if (slot.id.equals(key)) return true;
             }
         }
-        return ownKey;
+        return false;
     }
 
 

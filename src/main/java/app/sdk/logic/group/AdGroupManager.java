@@ -79,7 +79,7 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
     private void tryLoadNext(int curAdIndex, String customDataJson) {
         if (curAdIndex < keys.size()) {
             String key = keys.get(curAdIndex);
-            DebugLog.log("AdGroup[" + adType + "]: TryLoadNext() called with: key = [" + key + "] group = [" + curAdIndex + "]");;
+            DebugLog.log("AdGroup[" + adType + "]: TryLoadNext() called with: key = [" + key + "] group = [" + curAdIndex + "]");
             // An already loaded slot is reported at once through OnAdLoad, which also ends
             // groupLoading.
             if (isSlotLoaded(key)) {
@@ -88,8 +88,7 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
                 return;
             }
             // A key with no slot counts as a failure, so OnAdFail moves on to the next index.
-            boolean isError = !loadSlot(key, customDataJson);
-            if (isError) {
+            if (!loadSlot(key, customDataJson)) {
                 OnAdFail(key, "load error key:" + key);
             }
             return;
@@ -97,7 +96,7 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
         // 999 marks that every slot from the start index failed; Load restarts from index 1 and
         // OnAdLoad replaces it.
         applyGroup(999);
-        DebugLog.log("AdGroup[" + adType + "]: TryLoadNext() called falid error curAdIndex: [" + curAdIndex + "]");;
+        DebugLog.log("AdGroup[" + adType + "]: TryLoadNext() called falid error curAdIndex: [" + curAdIndex + "]");
         groupLoading = false;
     }
 
@@ -128,7 +127,7 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
         // -1, which leaves the group as it is.
         int loadGroup = Math.min(keys.indexOf(getLoadKey()), groupIndex);
         if (loadGroup >= 0 && loadGroup != groupIndex) {
-            DebugLog.log("AdGroup[" + adType + "]: ResetLoadGroup: [" + groupIndex + "] => [" + loadGroup + "]");;
+            DebugLog.log("AdGroup[" + adType + "]: ResetLoadGroup: [" + groupIndex + "] => [" + loadGroup + "]");
             applyGroup(loadGroup);
         }
     }
@@ -216,7 +215,7 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
 
     @Override
     public void OnAdClick(String key, String msg) {
-        DebugLog.log("AdGroup[" + adType + "]: OnAdClick() called with: key = [" + key + "]");;
+        DebugLog.log("AdGroup[" + adType + "]: OnAdClick() called with: key = [" + key + "]");
         resetLoadGroup();
         if (this.listener != null) {
             this.listener.OnAdClick(key, msg);
@@ -225,7 +224,7 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
 
     @Override
     public void OnAdClose(String key, boolean playCompleted) {
-        DebugLog.log("AdGroup[" + adType + "]: OnAdClose() called with: key = [" + key + "] isRewarded = [" + playCompleted + "]");;
+        DebugLog.log("AdGroup[" + adType + "]: OnAdClose() called with: key = [" + key + "] isRewarded = [" + playCompleted + "]");
         if (this.listener != null) {
             this.listener.OnAdClose(key, playCompleted);
         }
@@ -234,7 +233,7 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
     @Override
     public void OnAdFail(String key, String msg) {
         int curAdIndex = keys.indexOf(key);
-        DebugLog.log("AdGroup[" + adType + "]: OnAdFail() called with: key = [" + key + "] group = [" + curAdIndex + "] error = [" + msg + "]");;
+        DebugLog.log("AdGroup[" + adType + "]: OnAdFail() called with: key = [" + key + "] group = [" + curAdIndex + "] error = [" + msg + "]");
         if (this.listener != null) {
             this.listener.OnAdFail(key, msg);
         }
@@ -250,7 +249,7 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
 
     @Override
     public void OnAdImpression(String key, String msg) {
-        DebugLog.log("AdGroup[" + adType + "]: OnAdImpression() called with: key = [" + key + "]");;
+        DebugLog.log("AdGroup[" + adType + "]: OnAdImpression() called with: key = [" + key + "]");
         if (this.listener != null) {
             this.listener.OnAdImpression(key, msg);
         }
@@ -259,7 +258,7 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
     @Override
     public void OnAdLoad(String key) {
         int curAdIndex = keys.indexOf(key);
-        DebugLog.log("AdGroup[" + adType + "]: OnAdLoad() called with: key = [" + key + "] curAdIndex = [" + curAdIndex + "]");;
+        DebugLog.log("AdGroup[" + adType + "]: OnAdLoad() called with: key = [" + key + "] curAdIndex = [" + curAdIndex + "]");
         if (this.listener != null) {
             this.listener.OnAdLoad(key);
         }
@@ -274,31 +273,27 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
         }
         if (groupIndex == 999) {
             // After a full miss, the group is set to one before the slot that finally loaded.
-            int g = nextGroup - 1;
-            applyGroup(g);
+            applyGroup(nextGroup - 1);
         } else {
             if (nextGroup == groupIndex && nextGroup > 0) {
                 // A load at the current group moves it toward index 0 by GroupStepUps; a load two
                 // or more past it, on any key but the last, moves it later by GroupStepDowns. With
                 // groupIndex 3, both steps 1 and 8 keys, a load at 3 gives 2 and a load at 6 gives
                 // 4.
-                int g = groupIndex - getStepUps();
-                applyGroup(g);
+                applyGroup(groupIndex - getStepUps());
             } else if (nextGroup > groupIndex + 1 && nextGroup < keys.size() - 1) {
-                int g = groupIndex + getStepDowns();
-                applyGroup(g);
+                applyGroup(groupIndex + getStepDowns());
             }
             // Clamp the index into the range of keys.
             if (groupIndex < 0) {
                 applyGroup(0);
             }
             if (groupIndex >= keys.size()) {
-                int g = keys.size() - 1;
-                applyGroup(g);
+                applyGroup(keys.size() - 1);
             }
         }
         if (groupIndex != oldIndex)
-            DebugLog.log("AdGroup[" + adType + "]: UpdateGroup: [" + oldIndex + "] => [" + groupIndex + "]");;
+            DebugLog.log("AdGroup[" + adType + "]: UpdateGroup: [" + oldIndex + "] => [" + groupIndex + "]");
         currentKey = key;
         groupLoading = false;
         // Sub-slots are passed to loadGroup only until the first successful load.
@@ -319,12 +314,12 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
 
     @Override
     public void Show(Activity activity) {
-        DebugLog.log("AdGroup[" + adType + "]: Show() called with: key = [" + currentKey + "] group = [" + nextGroup + "]");;
+        DebugLog.log("AdGroup[" + adType + "]: Show() called with: key = [" + currentKey + "] group = [" + nextGroup + "]");
         AdGroup slot = findSlot(currentKey);
         if (slot != null) {
             slot.show(activity);
         } else {
-            DebugLog.log("AdGroup[" + adType + "]: Show() falied called with: key = [" + currentKey + "] group = [" + nextGroup + "]");;
+            DebugLog.log("AdGroup[" + adType + "]: Show() falied called with: key = [" + currentKey + "] group = [" + nextGroup + "]");
         }
     }
 

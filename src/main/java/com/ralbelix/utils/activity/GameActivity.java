@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import t.sdk.tp.tool.ViewUtil;
+import com.ralbelix.utils.helper.Helper;
 import com.ralbelix.utils.mopub.AdManager;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -75,7 +76,7 @@ public class GameActivity extends UnityPlayerActivity
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Sends "0" only when request code 1024 comes back with no denied entry. Any other request
 		// code, or any denial, sends "1".
-		if (requestCode == 1024 && this.hasAllPermissionsGranted(grantResults)) {
+		if (requestCode == Helper.PERMISSION_REQUEST_CODE && this.hasAllPermissionsGranted(grantResults)) {
 			UnityPlayer.UnitySendMessage("GameLaunch", "OnPermissionsResult","0" );           // 所有权限已被授权
 		} else {
 			UnityPlayer.UnitySendMessage("GameLaunch", "OnPermissionsResult","1" );        // 部分或全部权限被拒绝

@@ -77,7 +77,7 @@ public class NativeFullActivity extends Activity{
         _layoutId = getResources().getIdentifier("layout_native_video_full_" + layoutKey,
                 "layout", getPackageName());
 
-        FrameLayout adCon = (FrameLayout) findViewById(R.id.root);
+        FrameLayout adCon = findViewById(R.id.root);
         if(adCon == null){
             CloseSelf();
             return;
@@ -94,7 +94,7 @@ public class NativeFullActivity extends Activity{
         // With a click limit the button is active at once (-1). Otherwise it counts down from 5.
         TotalTime  = isClickLimit ? -1: 5;
 
-        TextView btnClose = (TextView)findViewById(R.id.btnClose);
+        TextView btnClose = findViewById(R.id.btnClose);
         if(btnClose !=null)
         {
             // Clicks are ignored until TotalTime drops below zero, that is, until the countdown
@@ -115,7 +115,7 @@ public class NativeFullActivity extends Activity{
             }
         }
 
-        ImageView btnCloseBg = (ImageView)findViewById(R.id.close_bg);
+        ImageView btnCloseBg = findViewById(R.id.close_bg);
         if(btnCloseBg !=null)
         {
             btnCloseBg.setImageResource(isClickLimit?  R.drawable.anythink_myoffer_btn_close_pressed:R.drawable.skip_btn_bg);
@@ -133,7 +133,7 @@ public class NativeFullActivity extends Activity{
 
 
 
-        ImageView icon =  (ImageView)findViewById(R.id.icon);
+        ImageView icon = findViewById(R.id.icon);
 
         if(icon != null)
         {

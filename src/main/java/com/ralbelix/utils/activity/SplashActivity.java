@@ -45,7 +45,7 @@ public class SplashActivity extends Activity implements ATSplashAdListener {
         }
 
 
-        ImageView icon =  (ImageView)findViewById(R.id.icon);
+        ImageView icon = findViewById(R.id.icon);
 
         if(icon != null)
         {
@@ -55,7 +55,7 @@ public class SplashActivity extends Activity implements ATSplashAdListener {
         }
 
 
-        ImageView logo =  (ImageView)findViewById(R.id.logo);
+        ImageView logo = findViewById(R.id.logo);
         AssetManager am = getAssets();
         try (InputStream is = am.open("banner.png")) {
             // banner.png and splash_bg.png are read from the APK assets. A missing file is only
@@ -65,7 +65,7 @@ public class SplashActivity extends Activity implements ATSplashAdListener {
             e.printStackTrace();
         }
 
-        ImageView bg =  (ImageView)findViewById(R.id.splash_bg);
+        ImageView bg = findViewById(R.id.splash_bg);
         try (InputStream is = am.open("splash_bg.png")) {
             bg.setImageBitmap(BitmapFactory.decodeStream(is));
         } catch (IOException e) {
@@ -83,7 +83,7 @@ public class SplashActivity extends Activity implements ATSplashAdListener {
 
     public void InitSplash(String appid)
     {
-        container = (FrameLayout) findViewById(R.id.splash_ad_container);
+        container = findViewById(R.id.splash_ad_container);
 
 
         //Set listener to get the status of the splash ad.

@@ -151,8 +151,7 @@ public class AdManager {
         Resources resources = mContext.getResources();
         // getIdentifier returns 0 if the dimen is absent, and getDimensionPixelSize then throws.
         int resourceId = resources.getIdentifier("navigation_bar_height","dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     public static void ShowSplashAD(String unitId)

@@ -25,8 +25,7 @@ public class NativeBannerAd {
         }
         Helper.logToast(AdManager.GetContext(),"AdPosInfo: "+AdInfo);
         if(UnityPlayer.currentActivity instanceof GameActivity){
-            final String adInfo = AdInfo;
-            UnityPlayer.currentActivity.runOnUiThread(()->{Show(AdUnit,((GameActivity)UnityPlayer.currentActivity).getUnityPlayer(),adInfo);
+            UnityPlayer.currentActivity.runOnUiThread(()->{Show(AdUnit,((GameActivity)UnityPlayer.currentActivity).getUnityPlayer(),AdInfo);
             });
         }
     }

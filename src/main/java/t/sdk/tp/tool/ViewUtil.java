@@ -9,17 +9,14 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 public class ViewUtil {	
 	public static String readAsset(Context ct_, String fn_) {
 		// Returns an empty string when opening or reading the asset throws IOException.
 		String s = "";
 		AssetManager am = ct_.getAssets();
-		InputStream is;
 		try {
-			is = am.open(fn_);
-			s = StreamUtil.readString(is);
+			s = StreamUtil.readString(am.open(fn_));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -35,7 +32,7 @@ public class ViewUtil {
 		// Passing 4 has no effect, because applyDecorFlag acts only on 8.
 		applyDecorFlag(act_, 4);
 		// Cutout mode needs API 28. Short-edges lets the content extend into the display cutout.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams lp = w.getAttributes();
 			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			w.setAttributes(lp);
