@@ -28,22 +28,22 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
     private String spKey = "KEY_AD_GROUP";
     private Context context;
     String lastCustomDataJson;
-    private ArrayList<AdGroup> slots;
+    private ArrayList<AdGroup> groups;
     private String currentKey;
     private IAdListener listener;
     private int groupIndex;
     private RemoteInfo remoteInfo;
 
-    public AdGroupManager(Context context, AdType adType, ArrayList<AdGroupConfig> keys) {
+    public AdGroupManager(Context context, AdType adType, ArrayList<AdGroupConfig> configs) {
         this.context = context;
         // The ad type prefix keeps each type's saved key separate.
         spKey = adType + "_" + spKey;
         this.adType = adType;
-        this.slots = new ArrayList<>();
+        this.groups = new ArrayList<>();
         this.keys = new ArrayList<>();
         hasSubGroup = false;
-        for (AdGroupConfig adConfig : keys) {
-            slots.add(new AdGroup(adType, adConfig, this));
+        for (AdGroupConfig adConfig : configs) {
+            groups.add(new AdGroup(adType, adConfig, this));
             this.keys.add(adConfig.name);
             if (adConfig.secondarySlots != null && !adConfig.secondarySlots.isEmpty()) {
                 // True if any config has sub-slots.
@@ -59,10 +59,10 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
         return 1;
     }
 
-    private AdGroup findSlot(String key) {
-        for (AdGroup slot : slots) {
-            if (slot.matchesGroupName(key)) {
-                return slot;
+    private AdGroup findGroup(String key) {
+        for (AdGroup group : groups) {
+            if (group.matchesGroupName(key)) {
+                return group;
             }
         }
         return null;
@@ -70,7 +70,7 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
 
     private void applyGroup(int group) {
         this.groupIndex = group;
-        // Indices outside keys, such as -1 or 999, persist the remote load key instead of a slot
+        // Indices outside keys, such as -1 or 999, persist the remote load key instead of a group
         // key.
         String keyC = group >= 0 && keys.size() > this.groupIndex ? keys.get(this.groupIndex) : getLoadKey();
         saveKey(keyC);
@@ -80,32 +80,32 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
         if (curAdIndex < keys.size()) {
             String key = keys.get(curAdIndex);
             DebugLog.log("AdGroup[" + adType + "]: TryLoadNext() called with: key = [" + key + "] group = [" + curAdIndex + "]");
-            // An already loaded slot is reported at once through OnAdLoad, which also ends
+            // An already loaded group is reported at once through OnAdLoad, which also ends
             // groupLoading.
-            if (isSlotLoaded(key)) {
+            if (isGroupLoaded(key)) {
                 DebugLog.log("AdGroup[_groupType]: TryLoadNext() Check IsLoaded called with: key = [" + key + "] group = [" + curAdIndex + "]");
                 OnAdLoad(key);
                 return;
             }
-            // A key with no slot counts as a failure, so OnAdFail moves on to the next index.
-            if (!loadSlot(key, customDataJson)) {
+            // A key with no group counts as a failure, so OnAdFail moves on to the next index.
+            if (!loadGroup(key, customDataJson)) {
                 OnAdFail(key, "load error key:" + key);
             }
             return;
         }
-        // 999 marks that every slot from the start index failed; Load restarts from index 1 and
+        // 999 marks that every group from the start index failed; Load restarts from index 1 and
         // OnAdLoad replaces it.
         applyGroup(999);
         DebugLog.log("AdGroup[" + adType + "]: TryLoadNext() called falid error curAdIndex: [" + curAdIndex + "]");
         groupLoading = false;
     }
 
-    private boolean loadSlot(String key, String customDataJson) {
-        AdGroup slot = findSlot(key);
-        if (slot != null) {
-            // OnAdFail reuses lastCustomDataJson when it retries the next slot.
+    private boolean loadGroup(String key, String customDataJson) {
+        AdGroup group = findGroup(key);
+        if (group != null) {
+            // OnAdFail reuses lastCustomDataJson when it retries the next group.
             lastCustomDataJson = customDataJson;
-            slot.loadGroup(customDataJson, hasSubGroup);
+            group.loadGroup(customDataJson, hasSubGroup);
             return true;
         }
         return false;
@@ -117,9 +117,9 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
         return 1;
     }
 
-    private boolean isSlotLoaded(String key) {
-        AdGroup slot = findSlot(key);
-        return slot != null && slot.hasLoaded();
+    private boolean isGroupLoaded(String key) {
+        AdGroup group = findGroup(key);
+        return group != null && group.hasLoaded();
     }
 
     private void resetLoadGroup() {
@@ -184,7 +184,7 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
 
     @Override
     public void Load(String customDataJson) {
-        // groupLoading is cleared only by OnAdLoad or when every slot has failed.
+        // groupLoading is cleared only by OnAdLoad or when every group has failed.
         if (groupLoading) {
             DebugLog.log("AdGroup[" + adType + "]: Load() cancel by isGroupLoading");
             return;
@@ -198,9 +198,9 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
         int group = groupIndex == 999 ? 1 : groupIndex;
         nextGroup = group;
         int curAdIndex;
-        // An earlier lock slot is tried first. Its failure clears the lock in OnAdFail without
+        // An earlier lock group is tried first. Its failure clears the lock in OnAdFail without
         // advancing nextGroup, so the regular group is tried next. A lock key missing from keys
-        // gives -1: there is no lock slot.
+        // gives -1: there is no lock group.
         if (lockGroup >= 0 && lockGroup < nextGroup) {
             groupLocked = true;
             DebugLog.log("AdGroup[" + adType + "]: Load() Lock called with: key = [" + getLockKey() + "] group = [" + lockGroup + "]");
@@ -263,7 +263,7 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
             this.listener.OnAdLoad(key);
         }
         int oldIndex = this.groupIndex;
-        // A load on the lock slot makes it the group.
+        // A load on the lock group makes it the current group.
         if (curAdIndex == lockGroup && groupLocked) {
             nextGroup = lockGroup;
             applyGroup(nextGroup);
@@ -272,7 +272,7 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
             nextGroup = Math.min(curAdIndex, nextGroup);
         }
         if (groupIndex == 999) {
-            // After a full miss, the group is set to one before the slot that finally loaded.
+            // After a full miss, the group is set to one before the group that finally loaded.
             applyGroup(nextGroup - 1);
         } else {
             if (nextGroup == groupIndex && nextGroup > 0) {
@@ -315,9 +315,9 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
     @Override
     public void Show(Activity activity) {
         DebugLog.log("AdGroup[" + adType + "]: Show() called with: key = [" + currentKey + "] group = [" + nextGroup + "]");
-        AdGroup slot = findSlot(currentKey);
-        if (slot != null) {
-            slot.show(activity);
+        AdGroup group = findGroup(currentKey);
+        if (group != null) {
+            group.show(activity);
         } else {
             DebugLog.log("AdGroup[" + adType + "]: Show() falied called with: key = [" + currentKey + "] group = [" + nextGroup + "]");
         }
@@ -325,6 +325,6 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
 
     @Override
     public boolean isLoaded() {
-        return isSlotLoaded(currentKey);
+        return isGroupLoaded(currentKey);
     }
 }
