@@ -86,7 +86,7 @@ public class TpAdManager {
      */
     private static ArrayList<AdGroupConfig> buildGroups(Map<String, List<String>> pairs,
             Map<String, List<String>> initKeys) {
-        var tmps = new ArrayList<AdGroupConfig>();
+        var groups = new ArrayList<AdGroupConfig>();
         for (Map.Entry<String, List<String>> pair : pairs.entrySet()) {
             var group = new AdGroupConfig();
             group.name = pair.getKey();
@@ -104,7 +104,7 @@ public class TpAdManager {
                 slot.adType = AdTypeCodec.fromCode(sp[0]);
                 group.primarySlots.add(slot);
             }
-            tmps.add(group);
+            groups.add(group);
         }
 
         // initKeys is optional. Keys with no matching group are ignored. A match replaces that
@@ -113,7 +113,7 @@ public class TpAdManager {
             // 为已有的广告组单独配置初始化用的广告位
             for (Map.Entry<String, List<String>> pair : initKeys.entrySet()) {
                 AdGroupConfig group = null;
-                for (var g : tmps) {
+                for (var g : groups) {
                     if (g.name.equals(pair.getKey())) {
                         group = g;
                         break;
@@ -134,7 +134,7 @@ public class TpAdManager {
                 }
             }
         }
-        return tmps;
+        return groups;
     }
 
     public void load(AdType adType, String customDataJson) {

@@ -72,8 +72,8 @@ public class AdGroupManager implements IGroupMgr, IAdListener {
         this.groupIndex = group;
         // Indices outside keys, such as -1 or 999, persist the remote load key instead of a group
         // key.
-        String keyC = group >= 0 && keys.size() > this.groupIndex ? keys.get(this.groupIndex) : getLoadKey();
-        saveKey(keyC);
+        String key = group >= 0 && keys.size() > this.groupIndex ? keys.get(this.groupIndex) : getLoadKey();
+        saveKey(key);
     }
 
     private void tryLoadNext(int curAdIndex, String customDataJson) {

@@ -22,9 +22,9 @@ public class AdListenerProxy implements IAdListener {
 	}
 
 	@Override
-	public void OnAdClose(String id_, boolean rw_) {
+	public void OnAdClose(String id_, boolean rewarded_) {
 		loading = false;
-		listener.OnAdClose(id_, rw_);
+		listener.OnAdClose(id_, rewarded_);
 	}
 
 	@Override
