@@ -81,13 +81,13 @@ public class SplashActivity extends Activity implements ATSplashAdListener {
     }
 
 
-    public void InitSplash(String appid)
+    public void InitSplash(String unitId)
     {
         container = findViewById(R.id.splash_ad_container);
 
 
         //Set listener to get the status of the splash ad.
-        splashAd = new ATSplashAd(this, appid, null, this, 5000);
+        splashAd = new ATSplashAd(this, unitId, null, this, 5000);
 
         // A cached ad is shown immediately. Otherwise loadAd runs and onAdLoaded shows it.
         if (splashAd.isAdReady()) {
@@ -99,7 +99,7 @@ public class SplashActivity extends Activity implements ATSplashAdListener {
         }
 
         //print SDK Back up loading logics of splash ad.
-        ATSplashAd.checkSplashDefaultConfigList(this, appid, null);
+        ATSplashAd.checkSplashDefaultConfigList(this, unitId, null);
     }
 
 
